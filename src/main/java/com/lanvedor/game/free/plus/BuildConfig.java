@@ -1,0 +1,5 @@
+package com.lanvedor.game.free.plus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
