@@ -1776,6 +1776,10 @@ public class JuegoThread extends Thread {
 	
 	//Cargar Imagene Escala
 	public void ini(){
+		 // Runs on every ini call, so each call also resets the angle to 315 and the direction.
+		 // It comes first so that the scale below uses the view's size even when the render
+		 // thread gets here before surfaceChanged.
+		 setSurfaceSize(juegoView.getWidth(),juegoView.getHeight());
 		 // Runs once. Every image is stretched by the screen size over the original background
 		 // size, so all three keep the background's proportion to the screen. With a background
 		 // 540 wide on a 1080 screen the factor is 2.0, and a 100-pixel image becomes 200.
@@ -1788,8 +1792,6 @@ public class JuegoThread extends Thread {
 				
 				 juegoView.primera=false;
 			}
-		 // Runs on every ini call, so each call also resets the angle to 315 and the direction.
-		 setSurfaceSize(juegoView.getWidth(),juegoView.getHeight());
 	}
 	
 	//Animacion de level
