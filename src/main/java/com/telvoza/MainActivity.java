@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-
+		menu.add(0, TOGGLE_SOUND, 0, "Sound On/Off");
 		return true;
 	}
 

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +100,20 @@ public abstract class GameHost {
 
 	String text(int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * How many times the interstitial stand-in of this unit has been shown.
+	 */
+	int adsShown(int unitId) {
+		String shown = "Showing the ad of unit " + activity.getString(unitId);
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("InterstitialAd")) {
+			if (item.msg.equals(shown)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	static Dialog popup() {
