@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lanvedor.game.free.plus.R;
 
@@ -23,8 +26,23 @@ public class ShareTest extends GameHost {
 
 	private static final String STORE = "https://play.google.com/store/apps/details?id=";
 
+	/**
+	 * A finger down and up on the activity's window, at the centre of where the button shows.
+	 */
+	private void touch(int buttonId) {
+		View button = activity.findViewById(buttonId);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		float x = at[0] + button.getWidth() / 2f;
+		float y = at[1] + button.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	private Intent share(int buttonId, int packageNameId) {
-		activity.findViewById(buttonId).performClick();
+		touch(buttonId);
 		Intent share = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(activity.getString(packageNameId), share.getPackage());
@@ -65,7 +83,7 @@ public class ShareTest extends GameHost {
 				{R.id.btnFB, R.string.package_name_fb, R.string.download_fb_title},
 				{R.id.btnTT, R.string.package_name_tt, R.string.download_tt_title}};
 		for (int[] app : apps) {
-			activity.findViewById(app[0]).performClick();
+			touch(app[0]);
 			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(app[2]), shadowOf(offer).getTitle().toString());
 			offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -76,7 +94,7 @@ public class ShareTest extends GameHost {
 			assertEquals(STORE + activity.getString(app[1]), store.getDataString());
 		}
 
-		activity.findViewById(R.id.btnFB).performClick();
+		touch(R.id.btnFB);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the banner view of Google Play services ads. The ad service can't be reached here:
- * loadAd fetches nothing and reports a loaded ad to the listener on the main thread.
+ * loadAd fetches nothing and reports a loaded ad to the listener on the main thread. The view
+ * measures as a banner does: the width it is given and the height of its AdSize.
  */
 package com.google.android.gms.ads;
 
@@ -13,11 +14,20 @@ public class AdView extends View {
 
 	private AdListener adListener;
 
+	private AdSize adSize;
+
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+				adSize == null ? 0 : adSize.getHeightInPixels(getContext()));
 	}
 
 	public void setAdUnitId(String adUnitId) {
