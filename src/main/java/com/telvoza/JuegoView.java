@@ -67,7 +67,8 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	public JuegoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// initiate myPaint, default color is GREEN
-		myPaint = new Paint(Color.GREEN);
+		myPaint = new Paint();
+		myPaint.setColor(Color.GREEN);
 
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(this);
@@ -139,9 +140,9 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public boolean detectContact() {
 
-		// Plain difference with no wraparound: angles 355 and 5 give 350, so contact across 0/360
-		// is not detected here.
+		// The shorter way round the ring counts, so angles 355 and 5 are 10 degrees apart.
 		double dif_x = Math.abs(ang - ang1);
+		dif_x = Math.min(dif_x, 360 - dif_x);
 		Log.d("!!!!!!!!!!!!", dif_x + "");
 
 		if (dif_x <= 11.0) {

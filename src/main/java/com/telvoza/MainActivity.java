@@ -272,8 +272,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
        
       //Cargatr Intersticial
         this.interstitialAd = new InterstitialAd(this);
-        // Both interstitials share one request and are loaded once here. They are shown only when
-        // loaded, through showInterstitial and showInterstitialVideo.
+        // Both interstitials share one request here, and each loads again after it is shown. They
+        // are shown only when loaded, through showInterstitial and showInterstitialVideo.
         interstitialAd.setAdUnitId(this.getString(R.string.INTERSTITIAL_UNIT_ID));
         AdRequest intersitialRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(intersitialRequest);
@@ -477,6 +477,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				break;
 		case 6:
 			popup.setCancelable(true);
+			// However help closes, the back key included, the menu buttons work again.
+			popup.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface arg0) {
+					dialog_open = false;
+				}
+			});
 			helpDialog = popup;
 			break;
 		}
@@ -753,10 +760,11 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 					@Override
 					public void onClick(View arg0) {
-						// The more-apps popup is shown before settings is cancelled, and
-						// dialog_open is cleared so the menu buttons work again.
+						// The more-apps popup is shown before settings is cancelled, the angle
+						// resumes, and dialog_open is cleared so the menu buttons work again.
 						showPopupDialog(MORE_pop);
 						confDialog.cancel();
+						onResume();
 						dialog_open = false;
 					}
 				});
@@ -903,11 +911,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	private void showInterstitial() {
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 	private void showInterstitialVideo() {
 		if (interstitialAdVideo.isLoaded()) {
 			interstitialAdVideo.show();
+			interstitialAdVideo.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

@@ -118,6 +118,17 @@ public class GameScreenTest extends GameHost {
 		assertTrue(view.cambiafondo);
 		assertEquals(3, activity.video);
 		assertTrue(sounds.wasResourcePlayed(R.raw.missesc));
+
+		for (int win = 0; win < 2; win++) {
+			synchronized (view.mySurfaceHolder) {
+				tap();
+				while (view.comenzo) {
+					view.ang = view.ang1;
+					tap();
+				}
+			}
+		}
+		assertEquals(2, adsShown(R.string.INTERSTITIAL_UNIT_ID));
 	}
 
 	@Test
@@ -160,6 +171,13 @@ public class GameScreenTest extends GameHost {
 		click(offer, R.id.btNOv);
 		assertFalse(offer.isShowing());
 		assertEquals(1, adsShown(R.string.INTERSTITIAL_UNIT_ID_V));
+
+		for (int i = 0; i < 4; i++) {
+			loseRound();
+		}
+		tap();
+		click(popup(), R.id.btYESv);
+		assertEquals(2, adsShown(R.string.INTERSTITIAL_UNIT_ID_V));
 	}
 
 	@Test

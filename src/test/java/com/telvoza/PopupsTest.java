@@ -2,6 +2,7 @@ package com.telvoza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,7 @@ public class PopupsTest extends GameHost {
 
 		Dialog moreApps = openMoreApps();
 		assertTrue(moreApps.isShowing());
+		assertFalse(view.nextLevel);
 		waitFor(() -> !shown(moreApps.findViewById(R.id.progressBar1)));
 	}
 
@@ -132,6 +134,18 @@ public class PopupsTest extends GameHost {
 		click(help, R.id.flechasig);
 		assertFalse(help.isShowing());
 		assertFalse(activity.dialog_open);
+	}
+
+	@Test
+	public void helpPopupClosedWithBackLeavesTheMenuButtonsWorking() {
+		launch();
+		Dialog help = popup();
+		help.onBackPressed();
+		idle();
+		assertFalse(help.isShowing());
+		activity.findViewById(R.id.btnConfg).performClick();
+		assertNotSame(help, popup());
+		assertTrue(popup().isShowing());
 	}
 
 	@Test

@@ -48,11 +48,11 @@ public class RulesTest extends GameHost {
 	}
 
 	@Test
-	public void contactIsWithinElevenDegreesWithoutWrapping() {
+	public void contactIsWithinElevenDegreesAlsoAcrossTheSeam() {
 		assertContact(true, 100, 111);
 		assertContact(true, 100, 89);
 		assertContact(false, 100, 111.5);
-		assertContact(false, 355, 5);
+		assertContact(true, 355, 5);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the full-screen ad of Google Play services ads. No ad service is reached: loadAd
- * marks the ad loaded, and show logs that the ad of its unit id is shown.
+ * marks the ad loaded, and show logs that the ad of its unit id is shown and uses it up, since a
+ * shown ad can't be shown again.
  */
 package com.google.android.gms.ads;
 
@@ -29,5 +30,6 @@ public final class InterstitialAd {
 
 	public void show() {
 		Log.i("InterstitialAd", "Showing the ad of unit " + adUnitId);
+		loaded = false;
 	}
 }
