@@ -45,6 +45,17 @@ public class GameScreenTest extends GameHost {
 		}
 	}
 
+	/**
+	 * Loses four rounds, then taps, which opens the video offer.
+	 */
+	private Dialog videoOffer() {
+		for (int i = 0; i < 4; i++) {
+			loseRound();
+		}
+		tap();
+		return popup();
+	}
+
 	@Test
 	public void renderLoopScalesAndDrawsTheFrame() throws Exception {
 		savedProgress(1, 1, 1);
@@ -152,31 +163,19 @@ public class GameScreenTest extends GameHost {
 	public void fourLossesOfferTheVideo() throws Exception {
 		savedProgress(1, 1, 1);
 		launch();
-		for (int i = 0; i < 4; i++) {
-			loseRound();
-		}
-		tap();
-		Dialog offer = popup();
+		Dialog offer = videoOffer();
 		assertTrue(offer.isShowing());
 		assertFalse(view.comenzo);
 		click(offer, R.id.btYESv);
 		assertFalse(offer.isShowing());
 		assertEquals(1, adsShown(R.string.INTERSTITIAL_UNIT_ID_V));
 
-		for (int i = 0; i < 4; i++) {
-			loseRound();
-		}
-		tap();
-		offer = popup();
+		offer = videoOffer();
 		click(offer, R.id.btNOv);
 		assertFalse(offer.isShowing());
 		assertEquals(1, adsShown(R.string.INTERSTITIAL_UNIT_ID_V));
 
-		for (int i = 0; i < 4; i++) {
-			loseRound();
-		}
-		tap();
-		click(popup(), R.id.btYESv);
+		click(videoOffer(), R.id.btYESv);
 		assertEquals(2, adsShown(R.string.INTERSTITIAL_UNIT_ID_V));
 	}
 
