@@ -129,13 +129,13 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 	private View popupView;
 	/**
-	 * Popup kinds passed to showPopupDialog and populatePopupView; the values must match the case
-	 * labels there. Kind 6, the help screen, is passed as a literal.
+	 * Popup kinds passed to showPopupDialog and populatePopupView, which switch on them. Kind 6,
+	 * the help screen, is passed as a literal.
 	 */
-	private int CONF_pop=1;
-	private int PLAYG_pop=2;
-	private int MORE_pop=3;
-	private int KEPP_pop=4;
+	private final int CONF_pop=1;
+	private final int PLAYG_pop=2;
+	private final int MORE_pop=3;
+	private final int KEPP_pop=4;
 	/**
 	 * Misses left before the next press opens the video offer. Each loss lowers it by one; at zero
 	 * doTouchEvent shows the popup and sets it back to 4.
@@ -457,22 +457,22 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		popup.getWindow().setAttributes(lp);
 		popup.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// Cases 1 to 4 match CONF_pop, PLAYG_pop, MORE_pop and KEPP_pop; 6 is the help popup.
+		// Kind 6 is the help popup.
 		switch (dialog) {
 
-		case 1:
+		case CONF_pop:
 			confDialog = popup;
 
 			break;
 
-		case 2:
+		case PLAYG_pop:
 			playGameDialog = popup;
 			break;
-			case 3:
+			case MORE_pop:
 				popup.setCancelable(true);
 				moreAPPDialog = popup;
 				break;
-			case 4:
+			case KEPP_pop:
 				keppDialog = popup;
 				break;
 		case 6:
@@ -494,21 +494,21 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		// Each kind inflates its layout into popupView before populating it, so the populate
 		// methods always see the new view. An unknown kind leaves popupView null.
 		switch (dialog) {
-		case 1:
+		case CONF_pop:
 			
 			
 			popupView = View.inflate(this, R.layout.conf_layout, null);
 			populateConfgView();
 			break;
-		case 2:
+		case PLAYG_pop:
 			popupView = View.inflate(this, R.layout.playgame_layout, null);
 			populatePlayGame();
 			break;
-			case 3:
+			case MORE_pop:
 				popupView = View.inflate(this, R.layout.more_app_layout, null);
 				populateMoreAppView();
 				break;
-		case 4:
+		case KEPP_pop:
 			popupView = View.inflate(this, R.layout.video_layout, null);
 			populateKEPPView();
 			break;
