@@ -228,12 +228,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         
         // The view must exist before the thread is built, because the JuegoThread constructor
         // writes the holder, context, preferences and saved levels into it.
-        juegoView = (JuegoView) findViewById(R.id.mole);
+        juegoView = findViewById(R.id.mole);
         
-        fb=(ImageView) findViewById(R.id.btnFB);
-        tt=(ImageView) findViewById(R.id.btnTT);
-        wa=(ImageView) findViewById(R.id.whatsapp);
-        ani=(ImageView) findViewById(R.id.animma);
+        fb=findViewById(R.id.btnFB);
+        tt=findViewById(R.id.btnTT);
+        wa=findViewById(R.id.whatsapp);
+        ani=findViewById(R.id.animma);
        
         //Creamos nuestro juego
         JuegoThread thread = new JuegoThread(juegoView.getHolder(), juegoView.getContext(),
@@ -286,8 +286,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         setupGMA();
         
         //cargamos level
-        levels=(TextView)findViewById(R.id.LevelSup);
-        levelc=(TextView)findViewById(R.id.LevelCentro);
+        levels=findViewById(R.id.LevelSup);
+        levelc=findViewById(R.id.LevelCentro);
         
         // The labels start from the level that the thread constructor restored from preferences.
         levelc.setText(juegoView.level+"");
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		//Menu Principal
 		
-		ImageView conf=(ImageView)findViewById(R.id.btnConfg);
+		ImageView conf=findViewById(R.id.btnConfg);
 		conf.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				}
 			}
 		});
-		ImageView playG=(ImageView)findViewById(R.id.btnPlayGames);
+		ImageView playG=findViewById(R.id.btnPlayGames);
 		playG.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -527,9 +527,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		
 		// Page expl1 shows first. The arrow's first tap swaps to expl2; the second tap closes the
 		// popup and resets segu for the next time.
-		final RelativeLayout r1=(RelativeLayout) popupView.findViewById(R.id.expl1);
-		final RelativeLayout r2=(RelativeLayout) popupView.findViewById(R.id.expl2);
-		ImageView im=(ImageView)popupView.findViewById(R.id.flechasig);
+		final RelativeLayout r1=popupView.findViewById(R.id.expl1);
+		final RelativeLayout r2=popupView.findViewById(R.id.expl2);
+		ImageView im=popupView.findViewById(R.id.flechasig);
 		
 		im.setOnClickListener(new OnClickListener() {
 
@@ -648,7 +648,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	}
 	// Menu Configuration
 	private void populateConfgView() {
-		TextView uno = (TextView) popupView.findViewById(R.id.Level);
+		TextView uno = popupView.findViewById(R.id.Level);
 		// Shows the selected level, which the buttons below step through.
 		uno.setText(this.getString(R.string.level_s)+juegoView.level);
 
@@ -662,7 +662,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						if (juegoView.levelgeneral < juegoView.levelmejor) {
 							juegoView.levelgeneral++;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = (TextView) popupView
+							TextView uno = popupView
 									.findViewById(R.id.Level);
 							uno.setText(MainActivity.this
 									.getString(R.string.level_s)
@@ -671,7 +671,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						} else {
 							juegoView.levelgeneral = 1;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = (TextView) popupView
+							TextView uno = popupView
 									.findViewById(R.id.Level);
 							uno.setText(MainActivity.this
 									.getString(R.string.level_s)
@@ -695,7 +695,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						if (juegoView.levelgeneral > 1) {
 							juegoView.levelgeneral--;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = (TextView) popupView
+							TextView uno = popupView
 									.findViewById(R.id.Level);
 							uno.setText(MainActivity.this
 									.getString(R.string.level_s)
@@ -703,7 +703,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						} else {
 							juegoView.levelgeneral = juegoView.levelmejor;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = (TextView) popupView
+							TextView uno = popupView
 									.findViewById(R.id.Level);
 							uno.setText(MainActivity.this
 									.getString(R.string.level_s)
@@ -773,7 +773,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	private void populateMoreAppView() {
 
 		// The list stays hidden behind a progress bar until a callback below attaches an adapter.
-		final ListView listViewMoreApps = (ListView)popupView.findViewById(R.id.listView1);
+		final ListView listViewMoreApps = popupView.findViewById(R.id.listView1);
 
 		// Dropping the old adapter makes the first callback of this request build a new one for
 		// the new list view.
@@ -898,7 +898,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		});
 
 		// The banner goes into the rlBaner container of the layout already set in onCreate.
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.rlBaner);
+		RelativeLayout layout = findViewById(R.id.rlBaner);
 		layout.addView(adView);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
