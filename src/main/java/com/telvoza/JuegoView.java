@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.Point;
 import android.media.SoundPool;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -111,8 +110,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	public void direccion_palito() {
 		// The resource string must parse as an integer greater than zero; otherwise parseInt or
 		// nextInt throws.
-		String in = getContext().getString(R.string.ang);
-		int cc = Integer.parseInt(in);
+		int cc = Integer.parseInt(getContext().getString(R.string.ang));
 		// The step is always at least 50 degrees, so the new target never lands within the 11
 		// degree contact window of the current angle.
 		int jj = new Random().nextInt(cc) + 50;
@@ -210,16 +208,13 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 		myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		myPaint.setAntiAlias(true);
 
-		Point point1_draw = new Point(xwapp, ywapp);
-		Point point2_draw = new Point(tmpxwapp3, tmpywapp3);
-		Point point3_draw = new Point(tmpxwapp4, tmpywapp4);
 		Path path = new Path();
 
 		path.setFillType(Path.FillType.EVEN_ODD);
-		path.moveTo(point1_draw.x, point1_draw.y);
-		path.lineTo(point2_draw.x, point2_draw.y);
-		path.lineTo(point3_draw.x, point3_draw.y);
-		path.lineTo(point1_draw.x, point1_draw.y);
+		path.moveTo(xwapp, ywapp);
+		path.lineTo(tmpxwapp3, tmpywapp3);
+		path.lineTo(tmpxwapp4, tmpywapp4);
+		path.lineTo(xwapp, ywapp);
 		path.close();
 
 		canvas.drawPath(path, myPaint);
@@ -231,8 +226,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		myPaint.setAntiAlias(true);
-		int tmp = (int) ((screenW/4.2));
-		canvas.drawCircle(screenW / 2, screenH / 2, tmp, myPaint);
+		canvas.drawCircle(screenW / 2, screenH / 2, (int) ((screenW/4.2)), myPaint);
 
 		if(!cambiafondo)
 				myPaint.setColor(Color.rgb(40,76,79));

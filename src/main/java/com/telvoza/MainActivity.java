@@ -901,8 +901,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		RelativeLayout layout = findViewById(R.id.rlBaner);
 		layout.addView(adView);
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 	}
 
 	/**
@@ -1029,28 +1028,24 @@ juegoView.nextLevel=false;
 	private String getWhatsAppMarketLink() {
 		
 		 // Builds a store details link from the package name in resources.
-		 String uri = "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_wa);
-		return uri;
+		 return "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_wa);
 	}
 	
 	private String getFacebookMarketLink() {
 		
 		
-		 String uri = "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_fb);
-		return uri;
+		 return "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_fb);
 	}
 	
 	private String getTwitterMarketLink() {
 		
 		
-		 String uri = "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_tt);
-		return uri;
+		 return "https://play.google.com/store/apps/details?id="+this.getString(R.string.package_name_tt);
 	}
 	
 	public String getMarketLink() {
 		 // Link to this app's own store page, appended to share texts.
-		 String uri = "https://play.google.com/store/apps/details?id=" + getPackageName();
-		return uri;
+		 return "https://play.google.com/store/apps/details?id=" + getPackageName();
 		
 	}
 	//Share 
@@ -1107,8 +1102,7 @@ juegoView.nextLevel=false;
 					dialog.cancel();
 				}
 			});
-			AlertDialog downWhatsAppDialog = adb.create();
-			downWhatsAppDialog.show();
+			adb.create().show();
 		}
 	}
 	
@@ -1157,8 +1151,7 @@ juegoView.nextLevel=false;
 					dialog.cancel();
 				}
 			});
-			AlertDialog downWhatsAppDialog = adb.create();
-			downWhatsAppDialog.show();
+			adb.create().show();
 		}
 	}
 	
@@ -1194,8 +1187,7 @@ juegoView.nextLevel=false;
 					dialog.cancel();
 				}
 			});
-			AlertDialog downWhatsAppDialog = adb.create();
-			downWhatsAppDialog.show();
+			adb.create().show();
 		}
 	}
 
@@ -1233,15 +1225,9 @@ juegoView.nextLevel=false;
 			ImageLoader imageLoader=ImageLoader.getInstance();
 			imageLoader.init(config);
 
-				String lstr="drawable://";
-	            lstr=lstr+R.drawable.f2;
-				juegoView.backgroundImg = imageLoader.loadImageSync(lstr);
-				lstr="drawable://";
-	            lstr=lstr+R.drawable.f21;
-				juegoView.backgroundImgP = imageLoader.loadImageSync(lstr);
-				lstr="drawable://";
-	            lstr=lstr+R.drawable.men;
-				juegoView.sms = imageLoader.loadImageSync(lstr);
+				juegoView.backgroundImg = imageLoader.loadImageSync("drawable://" + R.drawable.f2);
+				juegoView.backgroundImgP = imageLoader.loadImageSync("drawable://" + R.drawable.f21);
+				juegoView.sms = imageLoader.loadImageSync("drawable://" + R.drawable.men);
 			
 			
 		}
@@ -1587,8 +1573,7 @@ public class JuegoThread extends Thread {
 		
 		// Same lock as the render loop, so a press never changes state mid-frame.
 		synchronized (juegoView.mySurfaceHolder) {
-			int eventaction = event.getAction();
-			switch (eventaction) {
+			switch (event.getAction()) {
 
 			// Only presses are handled; every event still reaches the save below.
 			case MotionEvent.ACTION_DOWN:
@@ -1742,10 +1727,8 @@ public class JuegoThread extends Thread {
 	
 	//Animacion Estilos
 	public void blink(){
-    	Animation animation1;
     	// Blinks the top level label on a win.
-    	animation1 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink);
-    	levels.startAnimation(animation1);
+    	levels.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(),R.anim.blink));
     }
 	public void move(){
 	
