@@ -29,7 +29,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	public Context myContext;
 	public Paint myPaint;
 	SharedPreferences pref;
-	public Bitmap sms, wapp, cuerpo, lsup, lsup1, candadoc, candadoc1,
+	public Bitmap targetImg, wapp, cuerpo, lsup, lsup1, candadoc, candadoc1,
 			candadoc2, anim, backgroundImg, backgroundImg1, candadoa,
 			backgroundImgP;
 	public float scaleW, scaleH;
@@ -37,7 +37,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	public int missSound, whackSound;
 	double ang = 90;
 	double ang1 = new Random().nextInt(179) + 1;
-	public int xsms, ysms, xwapp, ywapp, xcuerpo, ycuerpo, xcandado, ycandado, backgroundOrigW, 
+	public int xtarget, ytarget, xpointer, ypointer, xcuerpo, ycuerpo, xcandado, ycandado, backgroundOrigW, 
 			backgroundOrigH, screenW = 1, screenH = 1, itera;
 	public float[] animxy;
 	TextView levelCen, levelsup;
@@ -59,7 +59,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	int posxy = 19;
 	float w, h;
 
-	public void set_T(MainActivity.JuegoThread t) {
+	public void setThread(MainActivity.JuegoThread t) {
 		thread = t;
 	}
 
@@ -168,8 +168,8 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 				// The icon sits on a circle of radius screenW/2.7 around the screen centre, with
 				// sin for x and cos for y, so angle 0 points straight down; subtracting half the
 				// bitmap size centres it on that point.
-				xsms = (int) (Math.sin(Math.toRadians(ang1)) * screenW / 2.7) + (screenW /2) - (sms.getWidth() / 2);
-				ysms = (int) (Math.cos(Math.toRadians(ang1)) * screenW / 2.7) + (screenH /2) - (sms.getHeight() / 2);
+				xtarget = (int) (Math.sin(Math.toRadians(ang1)) * screenW / 2.7) + (screenW /2) - (targetImg.getWidth() / 2);
+				ytarget = (int) (Math.cos(Math.toRadians(ang1)) * screenW / 2.7) + (screenH /2) - (targetImg.getHeight() / 2);
 
 				if (cambiafondo == true) {
 					canvas.drawBitmap(backgroundImgP, 0, 0, null);
@@ -179,7 +179,7 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 				myPaint.setStyle(Paint.Style.FILL);
 				myPaint.setColor(Color.BLUE);
 				myPaint.setAntiAlias(true);
-				canvas.drawBitmap(this.sms, xsms, ysms, null);
+				canvas.drawBitmap(this.targetImg, xtarget, ytarget, null);
 				myPaint.setColor(Color.parseColor("#009b84"));
 
 				dibujarTriangulo(canvas);
@@ -193,13 +193,13 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 	private void dibujarTriangulo(Canvas canvas) {
 		// The tip reaches radius screenW/2.8 while the base corners sit at radius screenW/5.0, 25
 		// degrees either side, making a pointer from the inner circle toward the icon ring.
-		xwapp = (int) (Math.sin(Math.toRadians(ang)) * screenW / 2.8) + (screenW /2);
-		ywapp = (int) (Math.cos(Math.toRadians(ang)) * screenW / 2.8) + (screenH /2);
+		xpointer = (int) (Math.sin(Math.toRadians(ang)) * screenW / 2.8) + (screenW /2);
+		ypointer = (int) (Math.cos(Math.toRadians(ang)) * screenW / 2.8) + (screenH /2);
 
-		int tmpxwapp3 = (int) (Math.sin(Math.toRadians(ang + 25)) * screenW / 5.0) + (screenW /2);
-		int tmpxwapp4 = (int) (Math.sin(Math.toRadians(ang - 25)) * screenW / 5.0) + (screenW /2);
-		int tmpywapp3 = (int) (Math.cos(Math.toRadians(ang + 25)) * screenW / 5.0) + (screenH /2);
-		int tmpywapp4 = (int) (Math.cos(Math.toRadians(ang - 25)) * screenW / 5.0) + (screenH /2);
+		int xbase1 = (int) (Math.sin(Math.toRadians(ang + 25)) * screenW / 5.0) + (screenW /2);
+		int xbase2 = (int) (Math.sin(Math.toRadians(ang - 25)) * screenW / 5.0) + (screenW /2);
+		int ybase1 = (int) (Math.cos(Math.toRadians(ang + 25)) * screenW / 5.0) + (screenH /2);
+		int ybase2 = (int) (Math.cos(Math.toRadians(ang - 25)) * screenW / 5.0) + (screenH /2);
 
 		myPaint.setStrokeWidth(2);
 
@@ -211,10 +211,10 @@ public class JuegoView extends SurfaceView implements SurfaceHolder.Callback {
 		Path path = new Path();
 
 		path.setFillType(Path.FillType.EVEN_ODD);
-		path.moveTo(xwapp, ywapp);
-		path.lineTo(tmpxwapp3, tmpywapp3);
-		path.lineTo(tmpxwapp4, tmpywapp4);
-		path.lineTo(xwapp, ywapp);
+		path.moveTo(xpointer, ypointer);
+		path.lineTo(xbase1, ybase1);
+		path.lineTo(xbase2, ybase2);
+		path.lineTo(xpointer, ypointer);
 		path.close();
 
 		canvas.drawPath(path, myPaint);

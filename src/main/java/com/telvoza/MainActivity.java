@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	 * showPopupDialog stores each popup here by kind so that its button listeners can cancel it
 	 * later.
 	 */
-	private Dialog confDialog,helpDialog,playGameDialog,keppDialog,moreAPPDialog;
+	private Dialog confDialog,helpDialog,playGameDialog,keepDialog,moreAPPDialog;
 
 	/**
 	 * Kept equal to juegoView.soundOn; onOptionsItemSelected flips both together.
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	private final int CONF_pop=1;
 	private final int PLAYG_pop=2;
 	private final int MORE_pop=3;
-	private final int KEPP_pop=4;
+	private final int KEEP_pop=4;
 	/**
 	 * Misses left before the next press opens the video offer. Each loss lowers it by one; at zero
 	 * doTouchEvent shows the popup and sets it back to 4.
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         
         
         //Set_Thread
-        juegoView.set_T(thread);
+        juegoView.setThread(thread);
         
        
         
@@ -275,12 +275,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // Both interstitials share one request here, and each loads again after it is shown. They
         // are shown only when loaded, through showInterstitial and showInterstitialVideo.
         interstitialAd.setAdUnitId(this.getString(R.string.INTERSTITIAL_UNIT_ID));
-        AdRequest intersitialRequest = new AdRequest.Builder().build();
-        interstitialAd.loadAd(intersitialRequest);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
         
         this.interstitialAdVideo = new InterstitialAd(this);
         interstitialAdVideo.setAdUnitId(this.getString(R.string.INTERSTITIAL_UNIT_ID_V));
-        interstitialAdVideo.loadAd(intersitialRequest);
+        interstitialAdVideo.loadAd(interstitialRequest);
         // Adds the banner to the layout and registers for push messages, so setContentView must
         // have run first.
         setupGMA();
@@ -472,8 +472,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				popup.setCancelable(true);
 				moreAPPDialog = popup;
 				break;
-			case KEPP_pop:
-				keppDialog = popup;
+			case KEEP_pop:
+				keepDialog = popup;
 				break;
 		case 6:
 			popup.setCancelable(true);
@@ -508,9 +508,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				popupView = View.inflate(this, R.layout.more_app_layout, null);
 				populateMoreAppView();
 				break;
-		case KEPP_pop:
+		case KEEP_pop:
 			popupView = View.inflate(this, R.layout.video_layout, null);
-			populateKEPPView();
+			populateKEEPView();
 			break;
 		case 6:
 			popupView = View.inflate(this, R.layout.anim_der, null);
@@ -550,14 +550,14 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		});
 	}
 	//Video Keep Rocking
-	private void populateKEPPView() {
+	private void populateKEEPView() {
 		// Declining only closes the popup; doTouchEvent already set the miss counter back to 4
 		// when it opened it.
 		popupView.findViewById(R.id.btNOv).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				keppDialog.cancel();
+				keepDialog.cancel();
 			}
 		});
 		// Accepting shows the video interstitial if it has loaded, then closes the popup either
@@ -567,7 +567,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			@Override
 			public void onClick(View arg0) {
 				showInterstitialVideo();
-				keppDialog.cancel();
+				keepDialog.cancel();
 			}
 		});
 		
@@ -648,9 +648,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	}
 	// Menu Configuration
 	private void populateConfgView() {
-		TextView uno = popupView.findViewById(R.id.Level);
+		TextView levelLabel = popupView.findViewById(R.id.Level);
 		// Shows the selected level, which the buttons below step through.
-		uno.setText(this.getString(R.string.level_s)+juegoView.level);
+		levelLabel.setText(this.getString(R.string.level_s)+juegoView.level);
 
 		popupView.findViewById(R.id.btnMas).setOnClickListener(
 				new OnClickListener() {
@@ -662,18 +662,18 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						if (juegoView.levelgeneral < juegoView.levelmejor) {
 							juegoView.levelgeneral++;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = popupView
+							TextView levelLabel = popupView
 									.findViewById(R.id.Level);
-							uno.setText(MainActivity.this
+							levelLabel.setText(MainActivity.this
 									.getString(R.string.level_s)
 									+ juegoView.level);
 
 						} else {
 							juegoView.levelgeneral = 1;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = popupView
+							TextView levelLabel = popupView
 									.findViewById(R.id.Level);
-							uno.setText(MainActivity.this
+							levelLabel.setText(MainActivity.this
 									.getString(R.string.level_s)
 									+ juegoView.level);
 						}
@@ -695,17 +695,17 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 						if (juegoView.levelgeneral > 1) {
 							juegoView.levelgeneral--;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = popupView
+							TextView levelLabel = popupView
 									.findViewById(R.id.Level);
-							uno.setText(MainActivity.this
+							levelLabel.setText(MainActivity.this
 									.getString(R.string.level_s)
 									+ juegoView.level);
 						} else {
 							juegoView.levelgeneral = juegoView.levelmejor;
 							juegoView.level = juegoView.levelgeneral;
-							TextView uno = popupView
+							TextView levelLabel = popupView
 									.findViewById(R.id.Level);
-							uno.setText(MainActivity.this
+							levelLabel.setText(MainActivity.this
 									.getString(R.string.level_s)
 									+ juegoView.level);
 						}
@@ -987,14 +987,14 @@ juegoView.nextLevel=false;
 	}
 	
 	private boolean isTwitterInstalled() {
-		boolean fbInstalled;
+		boolean twitterInstalled;
 		try {
 			getPackageManager().getPackageInfo(this.getString(R.string.package_name_tt), PackageManager.GET_META_DATA);
-			fbInstalled = true;
+			twitterInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
-			fbInstalled = false;
+			twitterInstalled = false;
 		}
-		return fbInstalled;
+		return twitterInstalled;
 	}
 	
 	/**
@@ -1227,7 +1227,7 @@ juegoView.nextLevel=false;
 
 				juegoView.backgroundImg = imageLoader.loadImageSync("drawable://" + R.drawable.f2);
 				juegoView.backgroundImgP = imageLoader.loadImageSync("drawable://" + R.drawable.f21);
-				juegoView.sms = imageLoader.loadImageSync("drawable://" + R.drawable.men);
+				juegoView.targetImg = imageLoader.loadImageSync("drawable://" + R.drawable.men);
 			
 			
 		}
@@ -1582,7 +1582,7 @@ public class JuegoThread extends Thread {
 				// sets the counter back to 4.
 				if(video<=0){
 					video=4;
-					showPopupDialog(KEPP_pop);
+					showPopupDialog(KEEP_pop);
 				}else{
 				
 				// When idle, the press starts a round at the current level, clears the win and
@@ -1781,7 +1781,7 @@ public class JuegoThread extends Thread {
 				juegoView.scaleH = (float)juegoView.screenH / juegoView.backgroundOrigH;
 				 juegoView.backgroundImg = Bitmap.createScaledBitmap( juegoView.backgroundImg, (int) (juegoView.backgroundImg.getWidth() *  juegoView.scaleW), (int) (juegoView.backgroundImg.getHeight() *  juegoView.scaleH), true);
 				 juegoView.backgroundImgP = Bitmap.createScaledBitmap( juegoView.backgroundImgP, (int) (juegoView.backgroundImgP.getWidth() *  juegoView.scaleW), (int) (juegoView.backgroundImgP.getHeight() *  juegoView.scaleH), true);
-				juegoView.sms = Bitmap.createScaledBitmap(juegoView.sms, (int) (juegoView.sms.getWidth() *  juegoView.scaleW),(int) (juegoView.sms.getHeight() *  juegoView.scaleH), true);
+				juegoView.targetImg = Bitmap.createScaledBitmap(juegoView.targetImg, (int) (juegoView.targetImg.getWidth() *  juegoView.scaleW),(int) (juegoView.targetImg.getHeight() *  juegoView.scaleH), true);
 				
 				 juegoView.primera=false;
 			}

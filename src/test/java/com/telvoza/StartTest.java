@@ -38,7 +38,7 @@ public class StartTest extends GameHost {
 		assertTrue(shown(banner.getChildAt(0)));
 		assertEquals(180, view.backgroundImg.getWidth());
 		assertNotNull(view.backgroundImgP);
-		assertNotNull(view.sms);
+		assertNotNull(view.targetImg);
 		assertEquals(3, new HashSet<Integer>(Arrays.asList(view.whackSound, view.missSound, view.nuevolevel)).size());
 		assertFalse(ShadowLog.getLogsForTag("ServerUtilities").isEmpty());
 		assertNull(popup());
