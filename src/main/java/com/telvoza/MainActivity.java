@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, TOGGLE_SOUND, 0, "Sound On/Off");
+		menu.add(Menu.NONE, TOGGLE_SOUND, Menu.NONE, "Sound On/Off");
 		return true;
 	}
 
@@ -1502,7 +1502,7 @@ public class JuegoThread extends Thread {
 
 		// The ConfJuego preferences hold primera_vez, level, levelg and levelg_m; missing keys
 		// keep the view's current values.
-		juegoView.pref = juegoView.myContext.getSharedPreferences("ConfJuego", 0);
+		juegoView.pref = juegoView.myContext.getSharedPreferences("ConfJuego", Context.MODE_PRIVATE);
 		primera_vez = juegoView.pref.getBoolean("primera_vez", true); // true es el valor por defecto
 		// On first launch the help popup opens and a popup is marked open. The cleared flag
 		// reaches storage only when doTouchEvent next saves.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,7 +50,7 @@ public abstract class GameHost {
 	 */
 	static void savedProgress(int level, int generalLevel, int bestLevel) {
 		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("ConfJuego", 0).edit();
+				.getSharedPreferences("ConfJuego", Context.MODE_PRIVATE).edit();
 		editor.putInt("level", level).putInt("levelg", generalLevel).putInt("levelg_m", bestLevel);
 		editor.putBoolean("primera_vez", false).commit();
 	}

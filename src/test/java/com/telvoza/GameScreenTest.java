@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -185,7 +186,7 @@ public class GameScreenTest extends GameHost {
 		tap();
 		view.ang = view.ang1;
 		tap();
-		SharedPreferences prefs = activity.getSharedPreferences("ConfJuego", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("ConfJuego", Context.MODE_PRIVATE);
 		assertEquals(2, prefs.getInt("level", 0));
 		assertEquals(2, prefs.getInt("levelg", 0));
 		assertEquals(2, prefs.getInt("levelg_m", 0));
